@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 class MainActivity : FlutterActivity() {
 
     private var adsInitialized: Boolean = false  // Track if ads are initialized
+    private var pickResult: MethodChannel.Result? = null
 
     @SuppressLint("NewApi", "SetTextI18n")
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
@@ -83,12 +84,22 @@ class MainActivity : FlutterActivity() {
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 // With multiple selection on, the result may carry several URIs.
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+                pickResult = result
                 startActivityForResult(
                     Intent.createChooser(intent, "Select Pdf"),
                     3535
                 )
             }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val clipData = data?.clipData
+        if (requestCode == 3535) pickResult?.success(
+            if (clipData == null) listOfNotNull(data?.data?.toString())
+            else List(clipData.itemCount) { clipData.getItemAt(it).uri.toString() }
+        )
     }
 
     private fun initializeMobileAds() {
