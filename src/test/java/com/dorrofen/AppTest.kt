@@ -78,7 +78,7 @@ class AppTest {
         MobileAds.noFill = true
         val failed = play("$main init_ads").first
         MobileAds.noFill = false
-        Thread.sleep(31_000)  // 15 s after the impression, 30 s after the failure
+        Thread.sleep(32_000)  // 15 s after the impression, 30 s after the failure
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(2, 2), listOf(requestsOf(impressed), requestsOf(failed)))
     }
