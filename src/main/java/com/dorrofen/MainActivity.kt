@@ -99,7 +99,7 @@ class MainActivity : FlutterActivity() {
         if (requestCode == 3535) pickResult?.success(
             if (clipData == null) listOfNotNull(data?.data?.toString())
             else List(clipData.itemCount) { clipData.getItemAt(it).uri.toString() }
-        )
+        ).also { pickResult = null }
     }
 
     private fun initializeMobileAds() {

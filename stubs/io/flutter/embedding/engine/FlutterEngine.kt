@@ -21,7 +21,7 @@ typealias PlatformViewRegistry = HashMap<String, (Context) -> PlatformView>
 
 class FlutterEngine(context: Context) {
     class DartExecutor(val binaryMessenger: BinaryMessenger)
-    class Plugins(val binding: FlutterPlugin.FlutterPluginBinding) {
+    class Plugins(private val binding: FlutterPlugin.FlutterPluginBinding) {
         fun add(plugin: FlutterPlugin) = plugin.onAttachedToEngine(binding)
     }
 
