@@ -22,7 +22,7 @@ object NativeAdStore {
     fun getDefaultList() = listOf("B3EEABB8EE11C2BE770B684D95219ECB")  // test devices
 }
 
-// Dates in the preference file, which outlives a restart
+// Dates in the preference file
 fun SharedPreferences.put(key: String, value: Date) = edit().putLong(key, value.time).apply()
 
 fun <T> SharedPreferences.get(key: String, type: Class<T>, default: T?) =

@@ -16,7 +16,6 @@ interface PlatformView {
     fun dispose()
 }
 
-// The platform view factories by view type
 typealias PlatformViewRegistry = HashMap<String, (Context) -> PlatformView>
 
 class FlutterEngine(context: Context) {

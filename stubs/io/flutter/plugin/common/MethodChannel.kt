@@ -9,7 +9,7 @@ interface PluginRegistry {
 
 class MethodCall(val method: String, val arguments: Any?)
 
-// Both ends of the channels: the app's handlers and the Flutter side
+// Both ends: the app's handlers and the Flutter side
 class BinaryMessenger {
     val handlers = HashMap<String, (MethodCall, MethodChannel.Result) -> Unit>()
     var listener = { channel: String, method: String -> }
