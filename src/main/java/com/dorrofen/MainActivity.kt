@@ -141,12 +141,12 @@ class MainActivity : FlutterActivity() {
                     // schedules a follow-up request.
                     if (!activity.adDisplayed) {
                         activity.adDisplayed = true
-                        CoroutineScope(Dispatchers.Default).launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             // Retry after the current delay, waiting 15 seconds longer next time
                             delay(delayForSecondRequest)
                             // Each failed retry waits 15 seconds longer than the last: 30 s, then
                             // 45 s, then 60 s.
-                            requestAds(delayForSecondRequest + (1000 * 15).toLong())
+                            if (!activity.isDestroyed) requestAds(delayForSecondRequest + (1000 * 15).toLong())
                         }
                     }
                 }
@@ -156,11 +156,11 @@ class MainActivity : FlutterActivity() {
                     DebugLogger.debugLog("onAdImpression")
                     if (!activity.adDisplayed) {
                         activity.adDisplayed = true
-                        CoroutineScope(Dispatchers.Default).launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             // After an impression the next request comes 15 s later and resets the
                             // retry delay to the 30 s default.
                             delay(1000 * 15)
-                            requestAds()
+                            if (!activity.isDestroyed) requestAds()
                         }
                     }
                 }
@@ -220,7 +220,7 @@ class MainActivity : FlutterActivity() {
                 }
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
-                        loadNativeAds()
+                        runOnUiThread { loadNativeAds() }
                     }
                 }, (300000 - (Date().time - lacn.time)))
             }

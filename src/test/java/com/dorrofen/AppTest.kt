@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.MobileAds
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.PlatformView
+import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,14 +22,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-// The start (README)
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun start() = play(System.getProperty("steps", "")).second.forEach(::println)
 }
 
-// Launches the app as Android would and plays the Flutter side's and the user's steps
+// Launches the app as Android would and plays the steps
 fun play(steps: String): Pair<FlutterActivity, MutableList<String>> {
     val app = RuntimeEnvironment.getApplication()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -49,7 +49,7 @@ fun play(steps: String): Pair<FlutterActivity, MutableList<String>> {
             "view" -> view = activity.flutterEngine.platformViewRegistry.getValue("com.example.app/ZFlutterAdmobNativeAd")(activity)
                 .also { view?.dispose() }
             "tap" -> view?.getView()?.performClick()
-            "wait" -> Thread.sleep(step[1].toLong() * 1000)
+            "wait" -> step[1].toLong().let { Thread.sleep(it * 1000); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(it)) }
         }
         shadowOf(Looper.getMainLooper()).idle()
         view?.let { shown += "view: ${(it.getView() as TextView).text}" }
@@ -77,10 +77,10 @@ class AppTest {
         assertEquals(listOf(1, 1), listOf(requestsOf(impressed), ShadowLog.getLogsForTag("MyApp").size))
         MobileAds.noFill = true
         val failed = play("$main init_ads").first
+        val destroyed = play("$main init_ads").first.apply { recreate() }
         MobileAds.noFill = false
-        Thread.sleep(32_000)  // 15 s after the impression, 30 s after the failure
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(2, 2), listOf(requestsOf(impressed), requestsOf(failed)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32))  // 15 s after the impression, 30 s after the failure
+        assertEquals(listOf(2, 2, 1), listOf(requestsOf(impressed), requestsOf(failed), requestsOf(destroyed)))
     }
 
     @Test
@@ -88,8 +88,9 @@ class AppTest {
         val ads = "app invoked com.example.app/ZFlutterAdmobNativeAd"
         NativeAdStore.getNativeAdLiveData().value = null
         assertEquals(listOf("view: ", "view: Test Ad", "$ads hideAds", "view: "), play("view; $main init_ads; tap").second.drop(1))
-        NativeAdStore.getPreferenceFile().put("lacn", Date(System.currentTimeMillis() - 301_000))
-        assertEquals("$ads showAds", play("$main init_ads").second.last())
+        NativeAdStore.getPreferenceFile().put("lacn", Date(System.currentTimeMillis() - 299_000))
+        val (activity, shown) = play("$main init_ads; wait 2")
+        assertEquals(listOf("$ads hideAds", "$ads showAds", 1), shown.drop(1) + requestsOf(activity))
     }
 
     @Test

@@ -2,8 +2,8 @@
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.os.Looper
 import com.google.android.gms.ads.nativead.NativeAd
-import java.util.concurrent.CopyOnWriteArrayList
 
 class AdapterStatus(val description: String, val latency: Int)
 
@@ -25,11 +25,10 @@ open class AdListener {
 
 class LoadAdError
 
-class AdRequest(val testDevices: List<String>) {
+class AdRequest {
     class Builder {
-        private val testDevices = ArrayList<String>()
-        fun a(testDevice: String) = testDevices.add(testDevice)
-        fun build() = AdRequest(testDevices)
+        fun a(testDevice: String) = this
+        fun build() = AdRequest()
     }
 }
 
@@ -43,12 +42,13 @@ class AdLoader(private val builder: Builder) {
     }
 
     fun loadAd(request: AdRequest) = with(builder) {
+        check(Looper.getMainLooper().isCurrentThread)  // as the SDK does
         requests += context
         if (MobileAds.noFill) listener.onAdFailedToLoad(LoadAdError())
-        else onNativeAd(NativeAd(if (request.testDevices.isEmpty()) "Ad" else "Test Ad", listener)).also { listener.onAdLoaded() }
+        else onNativeAd(NativeAd("Test Ad", listener)).also { listener.onAdLoaded() }
     }
 
     companion object {
-        val requests = CopyOnWriteArrayList<Context>()  // each request's context
+        val requests = mutableListOf<Context>()
     }
 }
