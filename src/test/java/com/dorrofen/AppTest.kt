@@ -65,14 +65,14 @@ class AppTest {
     private fun requestsOf(activity: Activity) = AdLoader.requests.count { it == activity }
 
     @Test
-    fun job1StartRunsSetupAndOpensTheLauncher() {
+    fun startRunsSetupAndOpensTheLauncher() {
         val (activity, shown) = play("")
         assertEquals("started com.dorrofen.Application, launcher com.dorrofen.MainActivity", shown[0])
         assertEquals(listOf(listOf(false, false), activity.application, false), listOf(e.a.a.h.a.a_2.applied, f.j.a.context, f.a.a.a.a.flag))
     }
 
     @Test
-    fun job3And5InitAdsInitialisesOnceThenRefreshesAfterAnImpressionOrAFailedLoad() {
+    fun initAdsInitialisesOnceThenRefreshesAfterAnImpressionOrAFailedLoad() {
         val impressed = play("$main init_ads; $main init_ads; view; view").first
         assertEquals(listOf(1, 1), listOf(requestsOf(impressed), ShadowLog.getLogsForTag("MyApp").size))
         MobileAds.noFill = true
@@ -84,7 +84,7 @@ class AppTest {
     }
 
     @Test
-    fun job4And6ViewShowsTheNewestAdAndAClickHidesAdsForFiveMinutes() {
+    fun viewShowsTheNewestAdAndAClickHidesAdsForFiveMinutes() {
         val ads = "app invoked com.example.app/ZFlutterAdmobNativeAd"
         NativeAdStore.getNativeAdLiveData().value = null
         assertEquals(listOf("view: ", "view: Test Ad", "$ads hideAds", "view: "), play("view; $main init_ads; tap").second.drop(1))
@@ -94,7 +94,7 @@ class AppTest {
     }
 
     @Test
-    fun job7And8GetFilePathAndPickAnswerWithPathsUrisOrErrorCodes() {
+    fun getFilePathAndPickAnswerWithPathsUrisOrErrorCodes() {
         val uris = "file:///a.pdf content://com.android.externalstorage.documents/document/primary%3Ab.pdf content://c 7"
         val pick = "call com.dorrofen/pick_pdf pick"
         val steps = uris.split(" ").map { "$main get_file_path $it" } + "$pick; choose content://a/1.pdf content://a/2.pdf; $pick; choose"
