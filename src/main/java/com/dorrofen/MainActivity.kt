@@ -146,7 +146,7 @@ class MainActivity : FlutterActivity() {
                             delay(delayForSecondRequest)
                             // Each failed retry waits 15 seconds longer than the last: 30 s, then
                             // 45 s, then 60 s.
-                            if (!activity.isDestroyed) requestAds(delayForSecondRequest + (1000 * 15).toLong())
+                            if (!activity.isDestroyed) requestAds(delayForSecondRequest + 1000 * 15)
                         }
                     }
                 }
@@ -202,7 +202,7 @@ class MainActivity : FlutterActivity() {
                     Date().apply {
                         // Date's minute setter rolls back across the hour, so 12:02 becomes 11:57.
                         // A click is treated as old once it is more than five minutes in the past.
-                        this.minutes = this.minutes.minus(5)
+                        minutes -= 5
                     })
             ) {
                 DebugLogger.debugLog("hideAds.postValue(false)")
