@@ -119,13 +119,13 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    var adDisplayed = false
+    var followUpScheduled = false
     private val adUnitId = "ca-app-pub-0000000000000000/0000000000"
     private inner class LoadNativeAdsAction(private val activity: MainActivity) {
 
         fun requestAds(delayForSecondRequest: Long = 30 * 1000L) {
             // Each new request clears the flag so it can schedule its own follow-up.
-            activity.adDisplayed = false
+            activity.followUpScheduled = false
             val builder: AdLoader.Builder =
                 AdLoader.Builder(activity, activity.adUnitId)
             builder.forNativeAd { ad: NativeAd? ->
@@ -139,8 +139,8 @@ class MainActivity : FlutterActivity() {
                     DebugLogger.debugLog("onAdFailedToLoad")
                     // Failure and impression share one flag, so only the first of them per request
                     // schedules a follow-up request.
-                    if (!activity.adDisplayed) {
-                        activity.adDisplayed = true
+                    if (!activity.followUpScheduled) {
+                        activity.followUpScheduled = true
                         CoroutineScope(Dispatchers.Main).launch {
                             // Retry after the current delay, waiting 15 seconds longer next time
                             delay(delayForSecondRequest)
@@ -154,8 +154,8 @@ class MainActivity : FlutterActivity() {
                 override fun onAdImpression() {
                     super.onAdImpression()
                     DebugLogger.debugLog("onAdImpression")
-                    if (!activity.adDisplayed) {
-                        activity.adDisplayed = true
+                    if (!activity.followUpScheduled) {
+                        activity.followUpScheduled = true
                         CoroutineScope(Dispatchers.Main).launch {
                             // After an impression the next request comes 15 s later and resets the
                             // retry delay to the 30 s default.
